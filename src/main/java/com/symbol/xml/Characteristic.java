@@ -299,10 +299,11 @@ public class Characteristic
 					}
 				}
 			}
-			// A self-closing node (endTag) gets no closer here.
-			if(!bracketed & !empty & !described & !endTag)
+			// The plain and bracketed openers are never self-closing, so they are always closed.
+			// Only the self-closing query and error forms (endTag) get no closer here.
+			if(!bracketed & !empty & !described)
 				xml.append(XmlDocument.endTag());
-			else if(bracketed & !empty & !described & !endTag)
+			else if(bracketed & !empty & !described)
 				xml.append(XmlDocument.endBracketed());
 			else if (empty & !bracketed & !described & !endTag)
 				xml.append(XmlDocument.endEmpty());

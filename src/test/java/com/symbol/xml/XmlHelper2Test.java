@@ -61,6 +61,16 @@ public class XmlHelper2Test
 	}
 
 	@Test
+	public void toXmlFilteredClosesSelfClosingCharacteristics()
+	{
+		XmlDocument doc = new XmlDocument("<wap-provisioningdoc><characteristic type=\"Clock\"><parm-query name=\"TimeZone\"/>"
+			+ "<characteristic type=\"Inner\"/></characteristic><characteristic type=\"Clock\"/></wap-provisioningdoc>");
+		XmlDocument filtered = new XmlDocument(XmlHelper2.toXmlFiltered(doc, "Clock", "TimeZone", "value", "GMT"));
+		assertTrue(filtered.isValid());
+		assertEquals("GMT", XmlHelper2.findValue(filtered, "TimeZone"));
+	}
+
+	@Test
 	public void buildXmlDocumentFromScratchAndOntoADocument()
 	{
 		String sWifi = "<characteristic type=\"Wifi\" desc=\"d\"><parm name=\"ssid\" value=\"net\"/></characteristic>";
