@@ -201,7 +201,7 @@ public class Characteristic
    		  	// The closer must mirror the opener chosen above. bFormCharClose is set only by the
    		  	// plain open-tag branch, so the last case closes a self-closing node only when that
    		  	// branch opened it.
-   		  	if (((type.equals(sAttribute))||(bracketed)) && (!empty)&&(!described))
+   		  	if (((type.equals(sAttribute))||(bracketed)) && (!empty))
    		  		xml.append(XmlDocument.endBracketed());
    		  	else if (((type.equals(sAttribute))|| described)&& (!bracketed)&&(!endTag))
    		  		xml.append(XmlDocument.endDescribed());

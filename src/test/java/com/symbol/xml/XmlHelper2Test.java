@@ -44,6 +44,9 @@ public class XmlHelper2Test
 		assertEquals(SOURCE.replace("\"Clock\">", "\"Clock\" desc=\"x\">"), XmlHelper2.toXmlString(source(), "Clock", "x"));
 		assertEquals(SOURCE.replace("<characteristic-query type=\"DevAdmin\"/>", "<characteristic-error type=\"DevAdmin\" desc=\"x\"/>"),
 			XmlHelper2.toXmlString(source(), "DevAdmin", "x"));
+		XmlDocument error = new XmlDocument("<wap-provisioningdoc><characteristic-error type=\"Clock\" desc=\"bad\"/></wap-provisioningdoc>");
+		assertEquals("<wap-provisioningdoc><characteristic type=\"Clock\" desc=\"x\"></characteristic></wap-provisioningdoc>",
+			XmlHelper2.toXmlString(error, "Clock", "x"));
 	}
 
 	@Test
