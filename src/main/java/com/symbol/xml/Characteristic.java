@@ -47,10 +47,11 @@ public class Characteristic
 				described = parser.document.isDescribed(node);
 				if (bracketed || described)
 				{
-					// Runs before the lists are built. If the desc attribute is missing,
-					// getNamedItem returns null and the exception is caught, leaving this
-					// characteristic with no parms or children.
-					description = node.getAttributes().getNamedItem("desc").getNodeValue();
+					// Runs before the lists are built. A missing desc attribute leaves the
+					// description empty.
+					Node desc = node.getAttributes().getNamedItem("desc");
+					if (desc != null)
+						description = desc.getNodeValue();
 				}
 				empty = parser.document.isEmpty(node);
 				fallbackText = parser.document.getFallbackText(node);

@@ -2,6 +2,8 @@ package com.symbol.xml;
 
 import android.util.Log;
 
+import java.util.regex.Matcher;
+
 import org.w3c.dom.Node;
 
 public class XmlParser
@@ -177,11 +179,10 @@ public class XmlParser
 				for(int i=0;i<names.length;i++)
 				{
 					String sPattern = XmlDocument.parmPattern(names[i]);
-					// replaceAll reads sPattern as a regular expression and the replacement as a
-					// template, so '$' and '\' in a value are special. A bad group reference
-					// throws, and the method returns null. Replacements run in array order, so a
-					// later pattern can match text inserted by an earlier one.
-					sData = sData.replaceAll(sPattern, XmlDocument.parmValue(names[i], values[i]));
+					// replaceAll reads sPattern as a regular expression; the replacement is quoted,
+					// so '$' and '\' in a value are written as they are. Replacements run in array
+					// order, so a later pattern can match text inserted by an earlier one.
+					sData = sData.replaceAll(sPattern, Matcher.quoteReplacement(XmlDocument.parmValue(names[i], values[i])));
 				}
 				result = sData;
 			}

@@ -35,6 +35,8 @@ public class XmlHelper2Test
 	{
 		XmlDocument doc = XmlHelper2.replaceParms(source(), new String[] {"TimeZone"}, new String[] {"GMT+3"});
 		assertEquals(SOURCE.replace("GMT+1", "GMT+3"), doc.toString());
+		doc = XmlHelper2.replaceParms(source(), new String[] {"TimeZone"}, new String[] {"p$1\\w"});
+		assertEquals("p$1\\w", XmlHelper2.findValue(doc, "TimeZone"));
 	}
 
 	@Test
@@ -47,6 +49,9 @@ public class XmlHelper2Test
 		XmlDocument error = new XmlDocument("<wap-provisioningdoc><characteristic-error type=\"Clock\" desc=\"bad\"/></wap-provisioningdoc>");
 		assertEquals("<wap-provisioningdoc><characteristic type=\"Clock\" desc=\"x\"></characteristic></wap-provisioningdoc>",
 			XmlHelper2.toXmlString(error, "Clock", "x"));
+		error = new XmlDocument("<wap-provisioningdoc><characteristic-error type=\"Clock\"><parm name=\"a\" value=\"1\"/></characteristic-error></wap-provisioningdoc>");
+		assertEquals("<wap-provisioningdoc><characteristic-error type=\"Clock\" desc=\"\"><parm name=\"a\" value=\"1\"/></characteristic-error></wap-provisioningdoc>",
+			XmlHelper2.toXmlString(error, null, null));
 	}
 
 	@Test
