@@ -107,16 +107,16 @@ public class Characteristic
 		}catch(Exception e){}
 		return sText;
 	}
-	public String toXml(String sAttribute, String sData)
+	public String toXml(String sType, String sData)
 	{
 		String sContent = null;
 		try
 		{
 			StringBuilder xml = new StringBuilder();
 			boolean bFormCharClose = false;
-   		  	// Branch order matters. A type equal to sAttribute (case-sensitive; null never
+   		  	// Branch order matters. A type equal to sType (case-sensitive; null never
    		  	// matches) takes sData before the bracketed and described forms are considered.
-   		  	if(type.equals(sAttribute) && (!empty))
+   		  	if(type.equals(sType) && (!empty))
    		  	{
    		  		xml.append(XmlDocument.fullTag(type, text,sData));
    		  	}
@@ -124,7 +124,7 @@ public class Characteristic
    		  	{
    		  		xml.append(XmlDocument.fullTag(type, text,description));
    		  	}
-   		  	else if(type.equals(sAttribute) && (empty))
+   		  	else if(type.equals(sType) && (empty))
    		  	{
    		  		if (endTag)
    		  			xml.append(XmlDocument.emptyValue(type,sData));
@@ -192,7 +192,7 @@ public class Characteristic
 					{
 						if(children.get(j).index == i)
 						{
-							xml.append(children.get(j).toXml(sAttribute, sData));
+							xml.append(children.get(j).toXml(sType, sData));
 							break;
 						}
 					}
@@ -202,9 +202,9 @@ public class Characteristic
    		  	// The closer must mirror the opener chosen above. bFormCharClose is set only by the
    		  	// plain open-tag branch, so the last case closes a self-closing node only when that
    		  	// branch opened it.
-   		  	if (((type.equals(sAttribute))||(bracketed)) && (!empty))
+   		  	if (((type.equals(sType))||(bracketed)) && (!empty))
    		  		xml.append(XmlDocument.endBracketed());
-   		  	else if (((type.equals(sAttribute))|| described)&& (!bracketed)&&(!endTag))
+   		  	else if (((type.equals(sType))|| described)&& (!bracketed)&&(!endTag))
    		  		xml.append(XmlDocument.endDescribed());
    		  	else if ((empty) && (!bracketed) && (!endTag) && (!described))
    		  		xml.append(XmlDocument.endEmpty());

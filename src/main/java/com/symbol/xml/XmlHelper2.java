@@ -16,7 +16,7 @@ public class XmlHelper2
 	 * Returns null when xml is null, invalid, or when any step throws. The exception is dropped,
 	 * so callers cannot tell these cases apart.
 	 */
-	public static XmlDocument replaceCharacteristic(XmlDocument xml, String sAttrName, String sAttrValue, String sNewAttrValue)
+	public static XmlDocument replaceCharacteristic(XmlDocument xml, String sCharName, String sAttrName, String sNewAttrValue)
 	{
 		XmlDocument newDoc = null;
 		try
@@ -24,7 +24,7 @@ public class XmlHelper2
 			if ((xml != null) && xml.isValid())
 			{
 				XmlParser parser = new XmlParser(xml);
-				newDoc = parser.replaceCharacteristicValue(sAttrName, sAttrValue, sNewAttrValue);
+				newDoc = parser.replaceCharacteristicValue(sCharName, sAttrName, sNewAttrValue);
 			}
 		}
 		catch(Exception e)
@@ -50,7 +50,7 @@ public class XmlHelper2
 		return newDoc;
 	}
 
-	public static String toXmlString(XmlDocument xml,String sAttribute,String sValue)
+	public static String toXmlString(XmlDocument xml,String sType,String sValue)
 	{
 		String sXmlText = null;
 		try
@@ -58,13 +58,13 @@ public class XmlHelper2
 			if((xml != null) && xml.isValid())
 			{
 				XmlParser parser = new XmlParser(xml);
-				sXmlText = parser.toXmlString(xml, sAttribute, sValue);
+				sXmlText = parser.toXmlString(xml, sType, sValue);
 			}
 		}catch(Exception e){}
 		return sXmlText;
 	}
 
-	public static String toXmlFiltered(XmlDocument xml,String sCharName,String sCharValue,String sAttribute,String sValue)
+	public static String toXmlFiltered(XmlDocument xml,String sCharName,String sAttrName,String sAttribute,String sValue)
 	{
 		String sXmlText = null;
 		try
@@ -72,7 +72,7 @@ public class XmlHelper2
 			if((xml != null) && xml.isValid())
 			{
 				XmlParser parser = new XmlParser(xml);
-				sXmlText = parser.toXmlFiltered(xml,sCharName, sCharValue, sAttribute, sValue);
+				sXmlText = parser.toXmlFiltered(xml,sCharName, sAttrName, sAttribute, sValue);
 			}
 		}catch(Exception e){}
 		return sXmlText;

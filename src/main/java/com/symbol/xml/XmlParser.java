@@ -59,7 +59,7 @@ public class XmlParser
 		return result;
 	}
 	//Rebuilds the document; inside top level characteristics of the given name, parms matching the attribute get the new value
-	public XmlDocument replaceCharacteristicValue(String sName, String sAttrribute, String sValue)
+	public XmlDocument replaceCharacteristicValue(String sName, String sAttrName, String sValue)
 	{
 		XmlDocument result = null;
 		try
@@ -78,7 +78,7 @@ public class XmlParser
 					// copied unchanged.
 					if(document.getName(node).equalsIgnoreCase(sName))
 					{
-						buffer.append(charObj.renderChildren(sAttrribute, sValue));
+						buffer.append(charObj.renderChildren(sAttrName, sValue));
 					}
 					else
 					{
@@ -93,7 +93,7 @@ public class XmlParser
 		catch(Exception e){}
 		return result;
 	}
-	public String toXmlString(XmlDocument xml,String sAttribute,String sValue)
+	public String toXmlString(XmlDocument xml,String sType,String sValue)
 	{
 		String sData = null;
 		try
@@ -104,7 +104,7 @@ public class XmlParser
 			while(node != null)
 			{
 				charObj = new Characteristic(this,node);
-				sDoc += charObj.toXml(sAttribute, sValue);
+				sDoc += charObj.toXml(sType, sValue);
 				node = xml.getNextSibling(node);
 			}
 			sDoc += XmlDocument.footer();
@@ -114,7 +114,7 @@ public class XmlParser
 		return sData;
 	}
 
-	public String toXmlFiltered(XmlDocument xml,String sCharName,String sCharValue,String sAttribute,String sValue)
+	public String toXmlFiltered(XmlDocument xml,String sCharName,String sAttrName,String sAttribute,String sValue)
 	{
 		String sData = null;
 		try
@@ -129,7 +129,7 @@ public class XmlParser
 				if(xml.getName(node).equalsIgnoreCase(sCharName))
 				{
 					charObj = new Characteristic(this,node);
-					sDoc += charObj.renderMatch(sCharValue,sAttribute,sValue);
+					sDoc += charObj.renderMatch(sAttrName,sAttribute,sValue);
 				}
 				else
 				{
@@ -219,14 +219,14 @@ public class XmlParser
 	 * @param xml The source Xmldocument.
 	 * @return An XmlDocument or null on error.
 	 */
-	public XmlDocument toXmlDocument(XmlDocument xml, String sAttribute, String sValue)
+	public XmlDocument toXmlDocument(XmlDocument xml, String sType, String sValue)
 	{
 		XmlDocument xmlDoc = null;
 		try
 		{
-			// sAttribute is matched against characteristic types, so this replaces the text of
+			// sType is matched against characteristic types, so this replaces the text of
 			// characteristics of that type.
-			String sDoc = toXmlString(xml,sAttribute,sValue);
+			String sDoc = toXmlString(xml,sType,sValue);
 			xmlDoc = new XmlDocument(sDoc);
 		}catch(Exception e){}
 		return xmlDoc;
