@@ -16,7 +16,7 @@ public class Characteristic
 	private boolean bracketed;
 	private boolean described;
 	private boolean empty;
-	private boolean endTag;
+	private boolean selfClosing;
 	private String description;
 	private String text;
 
@@ -32,7 +32,7 @@ public class Characteristic
 		this.parser = parser;
 		description = "";
 		fallbackText = "";
-		endTag = false;
+		selfClosing = false;
 		text = "";
 		index = 0;
 		depth = 0;
@@ -59,14 +59,14 @@ public class Characteristic
 
 				String nodeString = XmlDocument.nodeToString(node);
 				if(XmlParser.debug)Log.d("XmlParser", "CharacteristicObject: nodeString: " + nodeString);
-				// endTag marks the self-closing form, where the character before the first '>' of
-				// the serialized node is '/', as in "<a/>". A string with no '>', or one starting
+				// The node was written self-closing when the character before the first '>' of the
+				// serialized node is '/', as in "<a/>". A string with no '>', or one starting
 				// with '>', makes charAt throw.
 				int j = nodeString.indexOf(">");
 				char c = nodeString.charAt(j-1);
 				if (c == '/')
-					endTag = true;
-				if(XmlParser.debug)Log.d("XmlParser", "CharacteristicObject: endTag: " + endTag);
+					selfClosing = true;
+				if(XmlParser.debug)Log.d("XmlParser", "CharacteristicObject: selfClosing: " + selfClosing);
 				children = new ArrayList<Characteristic>();
 				parms = new ArrayList<Attribute>();
 				Node nodeChild = parser.document.getFirstChildNode(node);
@@ -126,19 +126,19 @@ public class Characteristic
    		  	}
    		  	else if(type.equals(sType) && (empty))
    		  	{
-   		  		if (endTag)
+   		  		if (selfClosing)
    		  			xml.append(XmlDocument.emptyValue(type,sData));
    		  		else
    		  			xml.append(XmlDocument.valueTag(type,sData));
    		  	}
    		  	else if((!bracketed) && (!empty) && described)
    		  	{
-   		  		if (endTag)
+   		  		if (selfClosing)
    		  			xml.append(XmlDocument.emptyValue(type,description));
    		  		else
    		  			xml.append(XmlDocument.valueTag(type,description));
    		  	}
-   		  	else if (empty && (!bracketed) && (!described) && endTag)
+   		  	else if (empty && (!bracketed) && (!described) && selfClosing)
    		  	{
    		  		if (fallbackText == null)
    		  			xml.append(XmlDocument.emptyTag(type));
@@ -148,7 +148,7 @@ public class Characteristic
    		  		// are skipped.
    		  		return (xml.toString());
    		  	}
-   		  	else if (empty && (!bracketed) && (!described) && (!endTag))
+   		  	else if (empty && (!bracketed) && (!described) && (!selfClosing))
    		  	{
    		  		if (fallbackText == null)
    		  			xml.append(XmlDocument.pairTag(type));
@@ -204,13 +204,13 @@ public class Characteristic
    		  	// branch opened it.
    		  	if (((type.equals(sType))||(bracketed)) && (!empty))
    		  		xml.append(XmlDocument.endBracketed());
-   		  	else if (((type.equals(sType))|| described)&& (!bracketed)&&(!endTag))
+   		  	else if (((type.equals(sType))|| described)&& (!bracketed)&&(!selfClosing))
    		  		xml.append(XmlDocument.endDescribed());
-   		  	else if ((empty) && (!bracketed) && (!endTag) && (!described))
+   		  	else if ((empty) && (!bracketed) && (!selfClosing) && (!described))
    		  		xml.append(XmlDocument.endEmpty());
-   		  	else if (!endTag)
+   		  	else if (!selfClosing)
    		  		xml.append(XmlDocument.endTag());
-   		  	else if (bFormCharClose&&(endTag))
+   		  	else if (bFormCharClose&&(selfClosing))
    		  	{
    		  		xml.append(XmlDocument.endTag());
    		  		if (XmlParser.debug)Log.d("XmlParser","ToXML: append formCharClose: bFormCharOpen=" + bFormCharClose);
@@ -234,12 +234,12 @@ public class Characteristic
 				xml.append(XmlDocument.fullTag(type, text,description));
 			else if((!bracketed)&&(!empty)&&described)
 			{
-				if (endTag)
+				if (selfClosing)
 					xml.append(XmlDocument.emptyValue(type,description));
 				else
 					xml.append(XmlDocument.valueTag(type,description));
 			}
-			else if (empty && (!bracketed) && (!described) && endTag)
+			else if (empty && (!bracketed) && (!described) && selfClosing)
 			{
 				if (fallbackText == null)
 					xml.append(XmlDocument.emptyTag(type));
@@ -247,7 +247,7 @@ public class Characteristic
 					xml.append(XmlDocument.emptyTag(type, fallbackText));
 				return(xml.toString());
 			}
-			else if (empty && (!bracketed) && (!described) && (!endTag))
+			else if (empty && (!bracketed) && (!described) && (!selfClosing))
 			{
 				if (fallbackText == null)
 					xml.append(XmlDocument.pairTag(type));
@@ -301,14 +301,14 @@ public class Characteristic
 				}
 			}
 			// The plain and bracketed openers are never self-closing, so they are always closed.
-			// Only the self-closing query and error forms (endTag) get no closer here.
+			// Only the self-closing query and error forms (selfClosing) get no closer here.
 			if(!bracketed & !empty & !described)
 				xml.append(XmlDocument.endTag());
 			else if(bracketed & !empty & !described)
 				xml.append(XmlDocument.endBracketed());
-			else if (empty & !bracketed & !described & !endTag)
+			else if (empty & !bracketed & !described & !selfClosing)
 				xml.append(XmlDocument.endEmpty());
-			else if (!empty & !bracketed & described & !endTag)
+			else if (!empty & !bracketed & described & !selfClosing)
 				xml.append(XmlDocument.endDescribed());
 			sContent = xml.toString();
 		}catch(Exception e){}
@@ -429,7 +429,7 @@ public class Characteristic
 				}
 			}
 		}
-		// Only these two closers are used here, whatever endTag and described hold.
+		// Only these two closers are used here, whatever selfClosing and described hold.
 		if(bracketed)
       		xml.append(XmlDocument.endBracketed());
       	else
