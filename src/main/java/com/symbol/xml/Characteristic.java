@@ -62,9 +62,7 @@ public class Characteristic
 				// The node was written self-closing when the character before the first '>' of the
 				// serialized node is '/', as in "<a/>". A string with no '>', or one starting
 				// with '>', makes charAt throw.
-				int j = nodeString.indexOf(">");
-				char c = nodeString.charAt(j-1);
-				if (c == '/')
+				if (nodeString.charAt(nodeString.indexOf(">")-1) == '/')
 					selfClosing = true;
 				if(XmlParser.debug)Log.d("XmlParser", "CharacteristicObject: selfClosing: " + selfClosing);
 				children = new ArrayList<Characteristic>();

@@ -209,8 +209,8 @@ public class XmlHelper2
 			{
 				if (xml.isValid())
 				{
-					XmlParser helper = new XmlParser(xml);
-					retContent = helper.getParmQueries(xml, type);
+					XmlParser parser = new XmlParser(xml);
+					retContent = parser.getParmQueries(xml, type);
 				}
 			}
 			catch(Exception e)
