@@ -223,7 +223,7 @@ public class XmlHelper2
 	}
 
 	/**
-	 * Rebuild the XmlDocument, replacing the text of characteristics of the given type with the given value.
+	 * Rebuild the XmlDocument, giving characteristics of the given type the given value as their desc.
 	 * A new XmlDocument is returned or null if XmlDocument failed construction.
 	 * @param xml The source Xmldocument.
 	 * @return An XmlDocument or null on error.

@@ -214,7 +214,7 @@ public class XmlParser
 		return vals;
 	}
 	/**
-	 * Rebuild the XmlDocument, replacing the text of characteristics of the given type with the given value.
+	 * Rebuild the XmlDocument, giving characteristics of the given type the given value as their desc.
 	 * A new XmlDocument is returned or null if XmlDocument failed construction.
 	 * @param xml The source Xmldocument.
 	 * @return An XmlDocument or null on error.
@@ -224,8 +224,8 @@ public class XmlParser
 		XmlDocument xmlDoc = null;
 		try
 		{
-			// sType is matched against characteristic types, so this replaces the text of
-			// characteristics of that type.
+			// sType is matched against characteristic types, so characteristics of that type get
+			// sValue as their desc.
 			String sDoc = toXmlString(xml,sType,sValue);
 			xmlDoc = new XmlDocument(sDoc);
 		}catch(Exception e){}
